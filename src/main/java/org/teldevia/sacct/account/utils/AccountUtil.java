@@ -56,7 +56,7 @@ public class AccountUtil {
 			System.out.println("OR");
 			System.out.println("USAGE:  decrypt encrypted_file_name unencrpted_file_name");
 			System.out.println("");
-			System.out.println("EXAMPLE: encryp accounts.reg.txt accounts.reg");
+			System.out.println("EXAMPLE: encrypt accounts.reg.txt accounts.reg");
 			System.out.println();
 			System.exit(1);
 		}

@@ -191,6 +191,11 @@ public class SocketListener implements Listener{
 		log.debug("socket listener listening for requests @ :" + port);
 		while(running) {
 			try {
+				// while paused, new connections wait in the backlog until resume
+				if(paused) {
+					Thread.sleep(100);
+					continue;
+				}
 				Socket clientSocket = serverSocket.accept();
 				log.debug("socket listener @ :" + port + " received connection at " + new Date());				
 				if(clientSocket != null) {
@@ -203,6 +208,8 @@ public class SocketListener implements Listener{
 					System.out.println("WARNING: Client socket was null!");
 				}
 			} catch (SocketTimeoutException se) {				
+			} catch (InterruptedException ie) {
+				running = false;
 			} catch(IOException e) {
 				log.error("socket listener exception" + e.getMessage());				
 			}

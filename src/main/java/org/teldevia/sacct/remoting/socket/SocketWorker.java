@@ -1,6 +1,7 @@
 package org.teldevia.sacct.remoting.socket;
 
 import com.google.inject.Inject;
+import com.google.inject.ProvidedBy;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,6 +28,7 @@ import org.teldevia.sacct.session.manager.iface.SessionManager;
 import org.teldevia.sacct.session.token.impl.SessionToken;
 import org.stringtree.json.JSONReader;
 
+@ProvidedBy(SocketWorkerProvider.class)
 public class SocketWorker implements Runnable {
 
 	private Socket socket;
@@ -185,7 +187,13 @@ public class SocketWorker implements Runnable {
 		} catch (IOException e) {			
 			log.error("Exception while handling request from "+ 
 					clientId + " " + e.getMessage());
-		}		
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				log.error("Exception while closing socket of " + clientId + " " + e.getMessage());
+			}
+		}
 		log.info(sockId + " socket handler finished for " + clientId);		
 	}
 }

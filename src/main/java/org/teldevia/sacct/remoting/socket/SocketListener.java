@@ -185,7 +185,7 @@ public class SocketListener implements Listener{
 			serverSocket = new ServerSocket(port);
 			serverSocket.setSoTimeout(1000);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("socket listener cannot listen @ :" + port, e);
 		}
 		
 		log.debug("socket listener listening for requests @ :" + port);
@@ -213,6 +213,11 @@ public class SocketListener implements Listener{
 			} catch(IOException e) {
 				log.error("socket listener exception" + e.getMessage());				
 			}
+		}
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			log.error("socket listener exception" + e.getMessage());
 		}
 		log.info("socket listener stopped listening @ :" + port);		
 	}

@@ -3,6 +3,7 @@ package org.teldevia.sacct.account.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
@@ -19,6 +20,7 @@ import org.teldevia.sacct.account.manager.iface.AccountManager;
 import org.teldevia.sacct.builder.ApplicationAccountRecordSetBuilder;
 import org.teldevia.sacct.entity.ApplicationAccount;
 import org.teldevia.sacct.entity.ApplicationAccountRecord;
+import org.teldevia.sacct.io.ReadException;
 import org.teldevia.sacct.server.config.iface.ServerConfig;
 
 public class AccountUtilTest {
@@ -86,8 +88,12 @@ public class AccountUtilTest {
 		AccountUtil.encrypt("pw", plain.getPath(), encrypted.getPath());
 		AccountUtil.decrypt("other", encrypted.getPath(), decrypted.getPath());
 		assertFalse(decrypted.exists());
-		manager.load("other");
-		assertNull(manager.getAllAccounts("billing"));
+		try {
+			manager.load("other");
+			fail("a wrong password loaded");
+		} catch (ReadException e) {
+			assertNull(manager.getAllAccounts("billing"));
+		}
 	}
 
 	@Test

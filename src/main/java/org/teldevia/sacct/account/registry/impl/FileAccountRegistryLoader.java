@@ -18,6 +18,7 @@ import org.teldevia.sacct.account.registry.iface.AccountRegistryLoader;
 import org.teldevia.sacct.builder.ApplicationAccountRecordSetBuilder;
 import org.teldevia.sacct.entity.ApplicationAccountRecord;
 import org.teldevia.sacct.entity.ApplicationAccountRecordSet;
+import org.teldevia.sacct.io.ReadException;
 import org.teldevia.sacct.security.utils.Serializer;
 import org.teldevia.sacct.security.utils.SymmetricCipher;
 import org.teldevia.sacct.server.config.iface.ServerConfig;
@@ -107,18 +108,22 @@ public class FileAccountRegistryLoader implements AccountRegistryLoader {
 				}
 			}
 		} catch (ClassNotFoundException e) {
-			// Every failure is logged and swallowed, so load always returns normally.
+			// A missing file is only logged; a file that cannot be read (wrong password, corrupt
+			// content) throws, so no caller goes on with an empty registry and saves it over the file.
 			log.error("Cannot find class: " + e.getMessage());
 			e.printStackTrace();
+			throw new ReadException("Cannot load account registry " + fileName + ": " + e.getMessage());
 		} catch (FileNotFoundException e) {
 			log.error("Cannot find file: " + fileName + e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
 			log.error("IOException: " + e.getMessage());
 			e.printStackTrace();
+			throw new ReadException("Cannot load account registry " + fileName + ": " + e.getMessage());
 		} catch (Exception e) {
 			log.error("Exception: " + e.getMessage());
 			e.printStackTrace();
+			throw new ReadException("Cannot load account registry " + fileName + ": " + e.getMessage());
 		}
 	}
 
